@@ -18,6 +18,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class JDescomSendSMS {
 
+	private static final HttpClient cliente = HttpClient.newHttpClient();
 	private final List<JDescomMensaje> mensajes = new ArrayList<>();
 	private final List<String> remitentes = new ArrayList<>();
 	private int maxNumSMS = Integer.MAX_VALUE;
@@ -82,7 +83,7 @@ public class JDescomSendSMS {
 		if (debug) System.out.println("Petición " + url + " : " + datos);
 		HttpResponse<String> r;
 		try {
-			r = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url))
+			r = cliente.send(HttpRequest.newBuilder(URI.create(url))
 					.header("Content-Type", "application/x-www-form-urlencoded")
 					.POST(HttpRequest.BodyPublishers.ofString(datos)).build(), HttpResponse.BodyHandlers.ofString(UTF_8));
 		}
